@@ -605,7 +605,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     public void detailsActionClick(View v) {
-        // Both actions need the loaded details, so taps before the first successful response do
+        // All actions need the loaded details, so taps before the first successful response do
         // nothing.
         if (resp == null) return;
         switch (v.getId()) {
@@ -636,6 +636,10 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                     dao.deleteWallpaper(resp.wallpaper.id);
                 }
                 refreshFavorite();
+                break;
+
+            case R.id.lyt_rating:
+                showDialogRating(resp.rating);
                 break;
         }
     }
@@ -697,6 +701,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     private void showFailedView(boolean show, String message, int icon) {
         View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        lyt_failed.setVisibility(show ? View.VISIBLE : View.GONE);
         ((ImageView) findViewById(R.id.failed_icon)).setImageResource(icon);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         // The retry button re-runs the same request as pull-to-refresh.
@@ -903,7 +908,12 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void shareAction() {
-
+        // Nothing is shared before the details have loaded.
+        if (resp == null || resp.wallpaper == null) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, Constant.getURLimgWallpaper(resp.wallpaper.image));
+        startActivity(Intent.createChooser(intent, "Share skin"));
     }
 
     private void downloadAction() {

@@ -1,0 +1,5 @@
+package com.rallarix.technobladeskin.model;
+
+public enum ApplyType {
+    HOME, LOCK, BOTH
+}

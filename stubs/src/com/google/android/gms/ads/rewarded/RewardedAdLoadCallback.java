@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads SDK, which no registry here serves: only the members the app calls. Loads
+ * answer later on the main thread, shows call their callbacks in order, and nothing is drawn.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onRewardedAdLoaded() {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode) {
+    }
+}
