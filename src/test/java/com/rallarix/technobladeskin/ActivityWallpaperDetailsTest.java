@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,10 +144,10 @@ public class ActivityWallpaperDetailsTest {
         assertEquals("4.5", text(a, R.id.avg_rating));
         assertEquals("121", text(a, R.id.total_view));
         assertEquals("40", text(a, R.id.total_download));
-        assertEquals("file:///android_asset/index.html?skin.url=" + server.url() + "uploads/skin/technoblade.png",
+        assertEquals("file:///android_asset/index.html?skin.url=" + server.url() + "uploads/skin/pigking.png",
                 shadowOf((WebView) a.findViewById(R.id.modelWebView)).getLastLoadedUrl());
         waitFor(() -> ((ImageView) a.findViewById(R.id.main_image)).getDrawable() != null);
-        assertTrue(server.requests.contains("/uploads/preview/technoblade.png"));
+        assertTrue(server.requests.contains("/uploads/preview/pigking.png"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(a.findViewById(R.id.bottom_sheet)).getState());
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
@@ -239,7 +237,7 @@ public class ActivityWallpaperDetailsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals(server.url() + "uploads/skin/technoblade.png", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(server.url() + "uploads/skin/pigking.png", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -256,10 +254,24 @@ public class ActivityWallpaperDetailsTest {
         waitForToast(app.getString(R.string.message_after_download));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 app.getString(R.string.app_name) + "/1.png");
-        assertArrayEquals(texture("technoblade.png"), Files.readAllBytes(file.toPath()));
+        assertArrayEquals(texture("pigking.png"), Files.readAllBytes(file.toPath()));
 
         a.findViewById(R.id.lyt_download).performClick();
         waitForToast(app.getString(R.string.already_download));
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndSavesNothing() {
+        ActivityTab.Noads = true;
+        grantStorage();
+        ActivityWallpaperDetails a = open(2);
+        server.stop();
+        a.findViewById(R.id.lyt_download).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                app.getString(R.string.app_name) + "/2.png").exists());
     }
 
     @Test
@@ -304,7 +316,7 @@ public class ActivityWallpaperDetailsTest {
         click(gate, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != gate && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && "Skin is set to Minecraft PE.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        assertArrayEquals(texture("technoblade.png"), Files.readAllBytes(custom.toPath()));
+        assertArrayEquals(texture("pigking.png"), Files.readAllBytes(custom.toPath()));
         assertArrayEquals(new String[]{"custom.png"}, folder.list());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(GAME, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
