@@ -47,12 +47,10 @@ public class Downloader {
     }
 
     public static class ResultObj {
-        public boolean success = false;
-        public String path;
     }
 
     private interface Target {
-        String save(byte[] bytes) throws IOException;
+        void save(byte[] bytes) throws IOException;
     }
 
     /**
@@ -70,11 +68,10 @@ public class Downloader {
     public void startDownload(final Wallpaper wallpaper) {
         start(wallpaper, new Target() {
             @Override
-            public String save(byte[] bytes) throws IOException {
+            public void save(byte[] bytes) throws IOException {
                 File file = getFile(activity, wallpaper.id);
                 file.getParentFile().mkdirs();
                 write(new FileOutputStream(file), bytes);
-                return file.getPath();
             }
         });
     }
@@ -86,18 +83,17 @@ public class Downloader {
     public void startDownloadMC(final Wallpaper wallpaper) {
         start(wallpaper, new Target() {
             @Override
-            public String save(byte[] bytes) throws IOException {
+            public void save(byte[] bytes) throws IOException {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     DocumentFile dir = DocumentFile.fromTreeUri(activity, Uri.parse(GAME_TREE));
                     DocumentFile file = dir.findFile("custom.png");
                     if (file == null) file = dir.createFile("image/png", "custom.png");
                     write(activity.getContentResolver().openOutputStream(file.getUri(), "wt"), bytes);
-                    return file.getUri().toString();
+                    return;
                 }
                 File file = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftpe/custom.png");
                 file.getParentFile().mkdirs();
                 write(new FileOutputStream(file), bytes);
-                return file.getPath();
             }
         });
     }
@@ -106,17 +102,15 @@ public class Downloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ResultObj obj = new ResultObj();
                 try {
-                    obj.path = target.save(fetch(Constant.getURLimgWallpaper(wallpaper.image)));
-                    obj.success = true;
+                    target.save(fetch(Constant.getURLimgWallpaper(wallpaper.image)));
                 } catch (Exception e) {
                     Log.e("Downloader", "skin " + wallpaper.id + ": " + e);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) listener.onFinish(obj);
+                        if (listener != null) listener.onFinish(new ResultObj());
                     }
                 });
             }

@@ -9,7 +9,6 @@ import android.view.View;
 
 public class AdView extends View {
     public AdSize size;
-    public String unitId;
     public boolean paused;
 
     public AdView(Context context) {
@@ -21,7 +20,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String unitId) {
-        this.unitId = unitId;
     }
 
     public void loadAd(AdRequest request) {
