@@ -405,7 +405,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         findViewById(R.id.bt_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialogInfo();
+                if (resp != null) showDialogInfo();
             }
         });
 
@@ -436,7 +436,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                             });
                     builder.setNegativeButton("Close", null);
                     builder.show();
-                } else {
+                } else if (resp != null) {
 
 
                     // getAdsEnable is parsed as a string. Only "true", in any letter case, turns
@@ -558,13 +558,14 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                     // successful load.
                     swipe_refresh.setEnabled(false);
                 } else {
+                    resp = null;
                     onFailRequest();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseWallpaperDetails> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", t.getMessage() + "");
                 // A cancelled call is logged but does not show the failed view.
                 if (!call.isCanceled()) onFailRequest();
             }
@@ -920,6 +921,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         // Without storage access nothing is downloaded. Depending on the stored never-ask flag,
         // the user either gets the settings dialog or a permission request under code 500.
         if (!PermissionUtil.isStorageGranted(this)) {
+            hidewaitprogress();
             if (sharedPref.getNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtil.showDialog(this);
             } else {
@@ -958,13 +960,14 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             deleteImage();
         }
-        // A grant reached from here resumes in onRequestPermissionsResult, which calls
-        // downloadAction.
+        // A grant reached from here, under code 501, resumes in onRequestPermissionsResult, which
+        // calls downloadActionMC again.
         if (!PermissionUtil.isStorageGranted(this)) {
+            hidewaitprogress();
             if (sharedPref.getNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtil.showDialog(this);
             } else {
-                requestPermissions(PermissionUtil.PERMISSION_STORAGE, 500);
+                requestPermissions(PermissionUtil.PERMISSION_STORAGE, 501);
             }
             return;
         }
@@ -1162,7 +1165,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             downloadAction();
             return;
         }
-        if (mInterstitialAd.isLoaded()) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             // When the ad is shown, the download starts in onAdClosed rather than here.
             mInterstitialAd.show();
             AppConfig.popup_count++;
@@ -1178,7 +1181,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 500) {
+        if (requestCode == 500 || requestCode == 501) {
             for (String permission : permissions) {
                 // shouldShowRequestPermissionRationale returns false after a "don't ask again"
                 // denial. It also returns false for a granted permission, so the stored flag is
@@ -1186,9 +1189,12 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                 boolean is_never_click = !shouldShowRequestPermissionRationale(permission);
                 sharedPref.setNeverAskAgain(permission, is_never_click);
             }
-            // A grant from code 500 resumes the plain download, whichever path made the request.
+            // A grant resumes the action that asked, behind a new wait dialog: code 500 the plain
+            // download, code 501 the copy into the game.
             if (PermissionUtil.isStorageGranted(this)) {
-                downloadAction();
+                showwaitprogress();
+                if (requestCode == 501) downloadActionMC();
+                else downloadAction();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

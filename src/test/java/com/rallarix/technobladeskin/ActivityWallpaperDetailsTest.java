@@ -167,6 +167,7 @@ public class ActivityWallpaperDetailsTest {
         ActivityWallpaperDetails unknown = start(99).get();
         waitFor(() -> unknown.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.failed_text), text(unknown, R.id.failed_message));
+        unknown.findViewById(R.id.lyt_favorite).performClick();
 
         server.stop();
         ActivityWallpaperDetails a = start(1).get();
@@ -222,6 +223,9 @@ public class ActivityWallpaperDetailsTest {
         ActivityWallpaperDetails b = open(3);
         b.findViewById(R.id.bt_info).performClick();
         assertEquals("-", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.source_link)).getText().toString());
+        ActivityWallpaperDetails unknown = start(99).get();
+        waitFor(() -> unknown.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE);
+        unknown.findViewById(R.id.bt_info).performClick();
     }
 
     @Test
@@ -248,6 +252,7 @@ public class ActivityWallpaperDetailsTest {
         waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals("the interstitial runs first", popups + 1, AppConfig.popup_count);
         assertEquals(500, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertFalse(a.pd.isShowing());
 
         grantStorage();
         a.onRequestPermissionsResult(500, PermissionUtil.PERMISSION_STORAGE, new int[]{0, 0});
@@ -286,9 +291,16 @@ public class ActivityWallpaperDetailsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         a.findViewById(R.id.lyt_download).performClick();
         assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
+
+        ActivityWallpaperDetails openedOffline = open(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        openedOffline.findViewById(R.id.lyt_download).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(openedOffline.pd.isShowing());
     }
 
     @Test
@@ -322,8 +334,16 @@ public class ActivityWallpaperDetailsTest {
         assertEquals(GAME, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 
         ActivityTab.Noads = true;
+        ActivityWallpaperDetails unknown = start(99).get();
+        waitFor(() -> unknown.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE);
+        unknown.findViewById(R.id.bt_set_wallpaper).performClick();
+        assertNull(unknown.pd);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityWallpaperDetails b = open(2);
         b.findViewById(R.id.bt_set_wallpaper).performClick();
+        assertFalse(b.pd.isShowing());
+        grantStorage();
+        b.onRequestPermissionsResult(shadowOf(b).getLastRequestedPermission().requestCode, PermissionUtil.PERMISSION_STORAGE, new int[]{0, 0});
         waitFor(() -> "Skin is set to Minecraft PE.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertArrayEquals(texture("potato.png"), Files.readAllBytes(custom.toPath()));
