@@ -910,7 +910,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     private void shareAction() {
         // Nothing is shared before the details have loaded.
-        if (resp == null || resp.wallpaper == null) return;
+        if (resp == null) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, Constant.getURLimgWallpaper(resp.wallpaper.image));

@@ -80,8 +80,7 @@ public class StorageDocumentsProvider extends ContentProvider {
             File child = file(childId);
             try {
                 child.getParentFile().mkdirs();
-                boolean made = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? child.mkdir() : child.createNewFile();
-                if (!made) throw new IllegalStateException("exists: " + child);
+                if (!child.createNewFile()) throw new IllegalStateException("exists: " + child);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
