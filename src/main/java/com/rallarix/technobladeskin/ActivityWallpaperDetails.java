@@ -167,9 +167,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         SharedPreferences.Editor editor = getSharedPreferences("mypref", 0).edit();
                         editor.putBoolean("mode3d", false);
                         editor.apply();
-                        final WebView webView = (WebView) findViewById(R.id.modelWebView);
+                        final WebView webView = findViewById(R.id.modelWebView);
                         webView.setVisibility(View.INVISIBLE);
-                        final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+                        final PhotoView imageView = findViewById(R.id.main_image);
                         imageView.setVisibility(View.VISIBLE);
                         switch_button.setChecked(false);
                         switch_button.setText("2D Mode");
@@ -181,9 +181,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         SharedPreferences.Editor editor = getSharedPreferences("mypref", 0).edit();
                         editor.putBoolean("mode3d", true);
                         editor.apply();
-                        final WebView webView = (WebView) findViewById(R.id.modelWebView);
+                        final WebView webView = findViewById(R.id.modelWebView);
                         webView.setVisibility(View.VISIBLE);
-                        final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+                        final PhotoView imageView = findViewById(R.id.main_image);
                         imageView.setVisibility(View.INVISIBLE);
                         switch_button.setChecked(true);
                         switch_button.setText("3D Mode");
@@ -215,7 +215,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_wallpaper_details);
-        switch_button = (SwitchMaterial) findViewById(R.id.switch1);
+        switch_button = findViewById(R.id.switch1);
 
         SharedPreferences prefs1 = getSharedPreferences("mypref", 0);
         // Defaults to 3D when no mode has been stored yet.
@@ -224,15 +224,15 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         // applies the matching visibility by hand.
         switch_button.setChecked(mode);
         if (switch_button.isChecked()) {
-            final WebView webView = (WebView) findViewById(R.id.modelWebView);
+            final WebView webView = findViewById(R.id.modelWebView);
             webView.setVisibility(View.VISIBLE);
-            final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+            final PhotoView imageView = findViewById(R.id.main_image);
             imageView.setVisibility(View.INVISIBLE);
             switch_button.setText("3D Mode");
         } else {
-            final WebView webView = (WebView) findViewById(R.id.modelWebView);
+            final WebView webView = findViewById(R.id.modelWebView);
             webView.setVisibility(View.INVISIBLE);
-            final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+            final PhotoView imageView = findViewById(R.id.main_image);
             imageView.setVisibility(View.VISIBLE);
             switch_button.setText("2D Mode");
         }
@@ -243,15 +243,15 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    final WebView webView = (WebView) findViewById(R.id.modelWebView);
+                    final WebView webView = findViewById(R.id.modelWebView);
                     webView.setVisibility(View.VISIBLE);
-                    final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+                    final PhotoView imageView = findViewById(R.id.main_image);
                     imageView.setVisibility(View.INVISIBLE);
                     switch_button.setText("3D Mode");
                 } else {
-                    final WebView webView = (WebView) findViewById(R.id.modelWebView);
+                    final WebView webView = findViewById(R.id.modelWebView);
                     webView.setVisibility(View.INVISIBLE);
-                    final PhotoView imageView = (PhotoView) findViewById(R.id.main_image);
+                    final PhotoView imageView = findViewById(R.id.main_image);
                     imageView.setVisibility(View.VISIBLE);
                     switch_button.setText("2D Mode");
                 }
@@ -371,7 +371,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
 
     private void initComponent() {
         parent_view = findViewById(R.id.parent_view);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipe_refresh = findViewById(R.id.swipe_refresh);
         lyt_main_content = findViewById(R.id.main_image);
         progress_loading = findViewById(R.id.progress_loading);
         img_favorite = findViewById(R.id.img_favorite);
@@ -505,7 +505,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
@@ -576,9 +576,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     private void displayWallpaperData() {
         // The 2D image uses the skin image URL. The 3D page receives the wallpaper image URL
         // through its skin.url query parameter.
-        Tools.displayImageWallpaperDetails(this, (ImageView) findViewById(R.id.main_image), Constant.getURLimgSkin(resp.wallpaper.image));
+        Tools.displayImageWallpaperDetails(this, findViewById(R.id.main_image), Constant.getURLimgSkin(resp.wallpaper.image));
 
-        webView = (WebView) findViewById(R.id.modelWebView);
+        webView = findViewById(R.id.modelWebView);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -701,7 +701,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     }
 
     private void showFailedView(boolean show, String message, int icon) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         lyt_failed.setVisibility(show ? View.VISIBLE : View.GONE);
         ((ImageView) findViewById(R.id.failed_icon)).setImageResource(icon);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
@@ -785,10 +785,10 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         dialog.setCancelable(true);
 
         // Dialog for rating the skin. A non-null ratingInfo pre-fills the bar.
-        final AppCompatRatingBar rating_bar = (AppCompatRatingBar) dialog.findViewById(R.id.rating_bar);
+        final AppCompatRatingBar rating_bar = dialog.findViewById(R.id.rating_bar);
         final View lyt_content = dialog.findViewById(R.id.lyt_content);
         final View progress_loading = dialog.findViewById(R.id.progress_loading);
-        final TextView rating_text = (TextView) dialog.findViewById(R.id.rating_text);
+        final TextView rating_text = dialog.findViewById(R.id.rating_text);
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -1107,7 +1107,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                     }
                 };
                 this.rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
-                LinearLayout lyt = (LinearLayout) findViewById(R.id.ad_container);
+                LinearLayout lyt = findViewById(R.id.ad_container);
                 // The container is cleared before the banner is added, so repeated calls leave a
                 // single banner.
                 lyt.removeAllViews();
