@@ -156,10 +156,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
     public void IntroSupport() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        ImageView img = new ImageView(this);
-        img.setImageResource(R.mipmap.ic_launcher);
-
-        AlertDialog.Builder builder1 = builder.setIcon(R.mipmap.ic_launcher).setTitle("Choose Default Mode")
+        builder.setIcon(R.mipmap.ic_launcher).setTitle("Choose Default Mode")
                 .setMessage("Select between 2D or 3D skin view.You can switch default mode in Menu > Setting")
                 .setNeutralButton("2D Mode", new DialogInterface.OnClickListener() {
                     @Override
@@ -189,11 +186,10 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                         switch_button.setText("3D Mode");
                     }
                 });
-        // builder1 is the same builder object returned by the chained setters, so this still makes
-        // the dialog non-cancellable. The user must pick a mode.
+        // The user must pick a mode.
         builder.setCancelable(false);
 
-        AlertDialog alertDialog = builder1.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         ((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.FILL_HORIZONTAL);
         Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
