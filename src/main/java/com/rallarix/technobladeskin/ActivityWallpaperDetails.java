@@ -161,7 +161,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                 .setNeutralButton("2D Mode", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences.Editor editor = getSharedPreferences("mypref", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("mypref", MODE_PRIVATE).edit();
                         editor.putBoolean("mode3d", false);
                         editor.apply();
                         final WebView webView = findViewById(R.id.modelWebView);
@@ -175,7 +175,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
                 .setPositiveButton("3D Mode", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences.Editor editor = getSharedPreferences("mypref", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("mypref", MODE_PRIVATE).edit();
                         editor.putBoolean("mode3d", true);
                         editor.apply();
                         final WebView webView = findViewById(R.id.modelWebView);
@@ -213,7 +213,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_details);
         switch_button = findViewById(R.id.switch1);
 
-        SharedPreferences prefs1 = getSharedPreferences("mypref", 0);
+        SharedPreferences prefs1 = getSharedPreferences("mypref", MODE_PRIVATE);
         // Defaults to 3D when no mode has been stored yet.
         mode = prefs1.getBoolean("mode3d",true);
         // setChecked runs before the listener is attached, so it fires nothing. The branch below

@@ -191,7 +191,7 @@ public class ActivityWallpaperDetailsTest {
     public void chooserAndSwitchSetTheViewMode() {
         ActivityWallpaperDetails a = start(1).get();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
-        assertFalse(app.getSharedPreferences("mypref", 0).getBoolean("mode3d", true));
+        assertFalse(app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("mode3d", true));
         SwitchMaterial mode = a.findViewById(R.id.switch1);
         assertFalse(mode.isChecked());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_image).getVisibility());
