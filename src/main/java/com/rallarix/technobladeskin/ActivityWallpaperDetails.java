@@ -213,9 +213,9 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_details);
         switch_button = findViewById(R.id.switch1);
 
-        SharedPreferences prefs1 = getSharedPreferences("mypref", MODE_PRIVATE);
+        SharedPreferences modePrefs = getSharedPreferences("mypref", MODE_PRIVATE);
         // Defaults to 3D when no mode has been stored yet.
-        mode = prefs1.getBoolean("mode3d",true);
+        mode = modePrefs.getBoolean("mode3d",true);
         // setChecked runs before the listener is attached, so it fires nothing. The branch below
         // applies the matching visibility by hand.
         switch_button.setChecked(mode);
@@ -521,7 +521,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestVideoDetailsApi();
+                requestWallpaperDetailsApi();
             }
         }, 0);
     }
@@ -535,7 +535,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         }
     }
 
-    private void requestVideoDetailsApi() {
+    private void requestWallpaperDetailsApi() {
         boolean eligible = ThisApplication.getInstance().isEligibleViewed(wallpaper_id);
         // The eligible check becomes a 1/0 flag sent with the request, together with the device
         // id.
@@ -734,8 +734,8 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         dialog.setCancelable(true);
 
         // tag
-        FlexboxLayout flexboxLayout1 = dialog.findViewById(R.id.tags_flex_box);
-        flexboxLayout1.removeAllViews();
+        FlexboxLayout flexboxTags = dialog.findViewById(R.id.tags_flex_box);
+        flexboxTags.removeAllViews();
         // One borderless 35 dp button per tag. The view is cleared first, so items are never
         // duplicated.
         for (Tag tag : resp.tags) {
@@ -748,12 +748,12 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             button.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_rounded_tag_outline));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Tools.dpToPx(this, 35));
             button.setLayoutParams(lp);
-            flexboxLayout1.addView(button);
+            flexboxTags.addView(button);
         }
 
         // category
-        FlexboxLayout flexboxLayout2 = dialog.findViewById(R.id.category_flex_box);
-        flexboxLayout2.removeAllViews();
+        FlexboxLayout flexboxCategories = dialog.findViewById(R.id.category_flex_box);
+        flexboxCategories.removeAllViews();
         for (Category category : resp.categories) {
             Button button = new Button(new ContextThemeWrapper(this, R.style.Widget_AppCompat_Button_Borderless), null, R.style.Widget_AppCompat_Button_Borderless);
             button.setText(category.name);
@@ -764,7 +764,7 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
             button.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_rounded_tag_outline));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Tools.dpToPx(this, 35));
             button.setLayoutParams(lp);
-            flexboxLayout2.addView(button);
+            flexboxCategories.addView(button);
         }
 
         //Source
@@ -883,14 +883,12 @@ public class ActivityWallpaperDetails extends AppCompatActivity {
         api.submitRating(rating).enqueue(new Callback<ResponseRating>() {
             @Override
             public void onResponse(Call<ResponseRating> call, Response<ResponseRating> response) {
-                // This local resp hides the activity field. The outer one is reached through
-                // ActivityWallpaperDetails.this.
-                ResponseRating resp = response.body();
-                if (resp != null && resp.status.equals("success")) {
+                ResponseRating ratingResp = response.body();
+                if (ratingResp != null && ratingResp.status.equals("success")) {
                     listener.onFinish(true);
                     // The server's rating is stored back, so the next submit updates that record
                     // instead of creating a new one.
-                    ActivityWallpaperDetails.this.resp.rating = resp.rating;
+                    resp.rating = ratingResp.rating;
                 } else {
                     listener.onFinish(false);
                 }
