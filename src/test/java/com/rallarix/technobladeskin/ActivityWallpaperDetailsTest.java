@@ -430,7 +430,7 @@ public class ActivityWallpaperDetailsTest {
         assertEquals("three retries at most", 4, failing.retry_ads_count);
         assertEquals(1, ((ViewGroup) failing.findViewById(R.id.ad_container)).getChildCount());
 
-        app.getSharedPreferences(SharedPref.PREF_NAME, 0).edit().putString("key.ADS_ENABLE", "false").apply();
+        app.getSharedPreferences(SharedPref.PREF_NAME, Context.MODE_PRIVATE).edit().putString("key.ADS_ENABLE", "false").apply();
         ActivityWallpaperDetails off = open(1);
         assertEquals(0, ((ViewGroup) off.findViewById(R.id.ad_container)).getChildCount());
         off.findViewById(R.id.lyt_download).performClick();
